@@ -78,8 +78,9 @@ public class LedActivity extends ConnectionsActivity {
     int currentColor;
 
     /**
-     * onReceive sets these before applying a received setting. The matching listener then clears
-     * its flag instead of broadcasting, so a received change is not sent out again as a new one.
+     * onReceive sets these before applying a received setting and clears them after. In between,
+     * the matching listener clears its flag instead of broadcasting, so a received change is not
+     * sent out again as a new one.
      */
     boolean isColorSync = false;
     boolean isBlinkSync = false;
@@ -291,17 +292,19 @@ public class LedActivity extends ConnectionsActivity {
         LedSetting ledSetting = gson.fromJson(json, LedSetting.class);
         if (ledSetting != null) {
             sliderColor.setColor(ledSetting.getColor());
-            // Saved blink and random switch states are not applied; both switches start off.
-            switchIsBlink.setChecked(false);
+            switchIsBlink.setChecked(ledSetting.isIs_blink());
             seekBarBlinkFreq.setProgress(ledSetting.getBlink_freq());
-            switchIsRandom.setChecked(false);
+            switchIsRandom.setChecked(ledSetting.isIs_random());
             seekBarRandomFreq.setProgress(ledSetting.getRandom_freq());
 
-            // randomColor runs only one transition here, because its end listener repeats only
-            // while switchIsRandom is checked.
+            // Restarts only what the restored switches say, as onReceive does.
             resetAnimations();
-            blink();
-            randomColor();
+            if (switchIsBlink.isChecked()) {
+                blink();
+            }
+            if (switchIsRandom.isChecked()) {
+                randomColor();
+            }
         }
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -532,6 +535,9 @@ public class LedActivity extends ConnectionsActivity {
                         seekBarBlinkFreq.setProgress(ledSetting.getBlink_freq());
                         switchIsRandom.setChecked(ledSetting.isIs_random());
                         seekBarRandomFreq.setProgress(ledSetting.getRandom_freq());
+                        // A control whose value did not change called no listener: clear its flag
+                        // too, or the user's next change to it would not be sent.
+                        isColorSync = isBlinkSync = isBlinkFreqSync = isRandomSync = isRandomFreqSync = false;
                         // The listeners restart animations as each control changes. Resetting once
                         // here and restarting from the final switch states leaves one consistent
                         // set running.
