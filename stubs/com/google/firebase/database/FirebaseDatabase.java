@@ -3,6 +3,7 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -34,7 +35,7 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
     private final Map<String, Object> root = new TreeMap<>(KEY_ORDER);
-    private final List<Object[]> listeners = new ArrayList<>();
+    private final List<Map.Entry<Query, ValueEventListener>> listeners = new ArrayList<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -78,10 +79,10 @@ public class FirebaseDatabase {
             }
             changed.add(path);
         }
-        for (Object[] registration : listeners) {
+        for (Map.Entry<Query, ValueEventListener> registration : listeners) {
             for (List<String> path : changed) {
-                if (overlaps(((Query) registration[0]).path, path)) {
-                    deliver((Query) registration[0], (ValueEventListener) registration[1]);
+                if (overlaps(registration.getKey().path, path)) {
+                    deliver(registration.getKey(), registration.getValue());
                     break;
                 }
             }
@@ -90,7 +91,7 @@ public class FirebaseDatabase {
 
     synchronized void listen(Query query, ValueEventListener listener, boolean keep) {
         if (keep) {
-            listeners.add(new Object[]{query, listener});
+            listeners.add(new AbstractMap.SimpleEntry<>(query, listener));
         }
         deliver(query, listener);
     }
@@ -109,7 +110,7 @@ public class FirebaseDatabase {
         return a.subList(0, n).equals(b.subList(0, n));
     }
 
-    /** Stores maps sorted as the service orders them, and whole numbers as Long. */
+    /** Stores maps sorted as the service orders them. */
     private static Object copy(Object value) {
         if (value instanceof Map) {
             Map<String, Object> map = new TreeMap<>(KEY_ORDER);
@@ -119,9 +120,6 @@ public class FirebaseDatabase {
                 }
             }
             return map;
-        }
-        if (value instanceof Number && ((Number) value).doubleValue() == ((Number) value).longValue()) {
-            return ((Number) value).longValue();
         }
         return value;
     }

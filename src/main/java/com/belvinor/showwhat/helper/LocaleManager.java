@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Keeps the language the user chose and applies it. Tags are "en" and "zh-rHK"; the latter is
- * Traditional Chinese, the very Locale object that Concert compares with, and it picks values-zh-rTW.
+ * Traditional Chinese, the very Locale object that Concert compares with, and picks values-zh-rTW.
  */
 public class LocaleManager {
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
+import com.belvinor.showwhat.R;
 import com.belvinor.showwhat.model.Concert;
 import com.google.android.gms.nearby.connection.Payload;
 
@@ -45,6 +46,9 @@ public class ConcertSyncTest extends AppTestCase {
         data(EVENTS + "/gate", "{BLUE:{color_fr:'#00FF00'}}");
         idle();
         assertEquals(Color.BLUE, activity.setting.getColor());
+
+        activity.findViewById(R.id.btn_concert_sync_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

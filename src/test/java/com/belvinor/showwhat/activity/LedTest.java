@@ -1,6 +1,7 @@
 package com.belvinor.showwhat.activity;
 
 import android.graphics.Color;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -38,6 +39,11 @@ public class LedTest extends AppTestCase {
     @Test
     public void backSavesAndReopeningRestoresTheSwitchesAsSaved() {
         LedActivity activity = start(LedActivity.class);
+        activity.btnPalette.performClick();
+        assertEquals(View.INVISIBLE, activity.viewPalette.getVisibility());
+        activity.btnPalette.performClick();
+        assertEquals(View.VISIBLE, activity.viewPalette.getVisibility());
+
         activity.sliderColor.setColor(Color.BLUE);
         activity.switchIsBlink.setChecked(true);
         activity.btnBack.performClick();
