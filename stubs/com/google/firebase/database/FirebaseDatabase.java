@@ -96,6 +96,14 @@ public class FirebaseDatabase {
         deliver(query, listener);
     }
 
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i).getValue() == listener && listeners.get(i).getKey().path.equals(path)) {
+                listeners.remove(i);
+            }
+        }
+    }
+
     private static void deliver(final Query query, final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

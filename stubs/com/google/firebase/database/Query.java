@@ -37,6 +37,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops calling the listener for this location. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.listen(this, listener, false);
     }

@@ -66,6 +66,7 @@ public class ConcertDetailActivity extends BaseActivity {
     FirebaseDatabase database;
 
     DatabaseReference refConcertSetting;
+    ValueEventListener gateListener, sectionListener, rowListener, seatListener;
 
     private Concert concert;
 
@@ -371,9 +372,9 @@ public class ConcertDetailActivity extends BaseActivity {
             btnSeat.setText(previousSetting.getSeat());
         }
 
-        // Persistent listener: each change clears and refills the same list, then re-applies the
-        // saved text. An empty node leaves an empty picker.
-        refConcertSetting.child("gate").addValueEventListener(new ValueEventListener() {
+        // Persistent listener until onDestroy: each change clears and refills the same list, then
+        // re-applies the saved text. An empty node leaves an empty picker.
+        gateListener = refConcertSetting.child("gate").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 gates.clear();
@@ -392,7 +393,7 @@ public class ConcertDetailActivity extends BaseActivity {
             }
         });
 
-        refConcertSetting.child("section").addValueEventListener(new ValueEventListener() {
+        sectionListener = refConcertSetting.child("section").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 sections.clear();
@@ -411,7 +412,7 @@ public class ConcertDetailActivity extends BaseActivity {
             }
         });
 
-        refConcertSetting.child("row").addValueEventListener(new ValueEventListener() {
+        rowListener = refConcertSetting.child("row").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 rows.clear();
@@ -430,7 +431,7 @@ public class ConcertDetailActivity extends BaseActivity {
             }
         });
 
-        refConcertSetting.child("seat").addValueEventListener(new ValueEventListener() {
+        seatListener = refConcertSetting.child("seat").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 seats.clear();
@@ -477,6 +478,10 @@ public class ConcertDetailActivity extends BaseActivity {
      * four are chosen does it save the seat and open ConcertSyncActivity.
      */
     private void goToLed(Context context) {
+        // Without a concert there are no pickers and no seat to save.
+        if (concert == null) {
+            return;
+        }
         if (btnGate.getText().toString().equals(gateStr)) {
             pvGate.show();
             return;
@@ -539,6 +544,17 @@ public class ConcertDetailActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (refConcertSetting != null) {
+            refConcertSetting.child("gate").removeEventListener(gateListener);
+            refConcertSetting.child("section").removeEventListener(sectionListener);
+            refConcertSetting.child("row").removeEventListener(rowListener);
+            refConcertSetting.child("seat").removeEventListener(seatListener);
+        }
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -46,6 +46,7 @@ public class ConcertSyncActivity extends ConnectionsActivity {
     private static final com.google.android.gms.nearby.connection.Strategy STRATEGY = Strategy.P2P_CLUSTER;
     FirebaseDatabase database;
     DatabaseReference refConcertSetting;
+    ValueEventListener allListener, gateListener, sectionListener, rowListener, seatListener;
 
     private String mName;
 
@@ -100,7 +101,7 @@ public class ConcertSyncActivity extends ConnectionsActivity {
             String concertfolderName = "concerts";
             refConcertSetting = database.getReference(concertfolderName).child(concert.getCode()).child("location_events");
 
-            refConcertSetting.child("all").addValueEventListener(new ValueEventListener() {
+            allListener = refConcertSetting.child("all").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     listenEvent(dataSnapshot);
@@ -112,7 +113,7 @@ public class ConcertSyncActivity extends ConnectionsActivity {
                 }
             });
 
-            refConcertSetting.child("gate").child(concert.getGate()).addValueEventListener(new ValueEventListener() {
+            gateListener = refConcertSetting.child("gate").child(concert.getGate()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     listenEvent(dataSnapshot);
@@ -124,7 +125,7 @@ public class ConcertSyncActivity extends ConnectionsActivity {
                 }
             });
 
-            refConcertSetting.child("section").child(concert.getSection()).addValueEventListener(new ValueEventListener() {
+            sectionListener = refConcertSetting.child("section").child(concert.getSection()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     listenEvent(dataSnapshot);
@@ -136,7 +137,7 @@ public class ConcertSyncActivity extends ConnectionsActivity {
                 }
             });
 
-            refConcertSetting.child("row").child(concert.getRow()).addValueEventListener(new ValueEventListener() {
+            rowListener = refConcertSetting.child("row").child(concert.getRow()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     listenEvent(dataSnapshot);
@@ -148,7 +149,7 @@ public class ConcertSyncActivity extends ConnectionsActivity {
                 }
             });
 
-            refConcertSetting.child("seat").child(concert.getSeat()).addValueEventListener(new ValueEventListener() {
+            seatListener = refConcertSetting.child("seat").child(concert.getSeat()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     listenEvent(dataSnapshot);
@@ -177,12 +178,32 @@ public class ConcertSyncActivity extends ConnectionsActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop let go of the nearby phones; coming back finds them again.
+        startAdvertising();
+        startDiscovering();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         disconnectFromAllEndpoints();
         stopAllEndpoints();
         stopDiscovering();
         stopAdvertising();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (refConcertSetting != null) {
+            refConcertSetting.child("all").removeEventListener(allListener);
+            refConcertSetting.child("gate").child(concert.getGate()).removeEventListener(gateListener);
+            refConcertSetting.child("section").child(concert.getSection()).removeEventListener(sectionListener);
+            refConcertSetting.child("row").child(concert.getRow()).removeEventListener(rowListener);
+            refConcertSetting.child("seat").child(concert.getSeat()).removeEventListener(seatListener);
+        }
     }
 
     private void listenEvent(DataSnapshot dataSnapshot){
@@ -414,9 +435,10 @@ public class ConcertSyncActivity extends ConnectionsActivity {
                             randomColor();
                         }
 
-
+                        // Passed on once; a copy seen before is dropped, or phones would pass it
+                        // back and forth without end.
+                        send(payload);
                     }
-                    send(payload);
                 }
             }
 

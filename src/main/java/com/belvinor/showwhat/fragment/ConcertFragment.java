@@ -41,6 +41,7 @@ public class ConcertFragment extends Fragment {
     FirebaseDatabase database;
     DatabaseReference refConcert;
     DatabaseReference refShows;
+    ValueEventListener concertListener, showListener;
 
     SectionedRecyclerViewAdapter sectionAdapter;
     String sectionTagConcert;
@@ -108,9 +109,10 @@ public class ConcertFragment extends Fragment {
         // filter on "type".
         refShows = database.getReference("concert_list");
 
-        // Fires once with the current matching children and again on every change, each time with
-        // the full result. That is why the list is cleared and rebuilt rather than appended to.
-        refConcert.orderByChild("type").equalTo("concert").addValueEventListener(new ValueEventListener() {
+        // Fires once with the current matching children and again on every change until the view
+        // is destroyed, each time with the full result. That is why the list is cleared and
+        // rebuilt rather than appended to.
+        concertListener = refConcert.orderByChild("type").equalTo("concert").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 concerts.clear();
@@ -139,7 +141,7 @@ public class ConcertFragment extends Fragment {
 
         // Same rebuild as above for "show" entries. This keeps the upcoming header hidden whenever
         // there are none.
-        refShows.orderByChild("type").equalTo("show").addValueEventListener(new ValueEventListener() {
+        showListener = refShows.orderByChild("type").equalTo("show").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 shows.clear();
@@ -166,5 +168,12 @@ public class ConcertFragment extends Fragment {
         sectionAdapter.getSection(sectionTagUpcoming).setVisible(false);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        refConcert.orderByChild("type").equalTo("concert").removeEventListener(concertListener);
+        refShows.orderByChild("type").equalTo("show").removeEventListener(showListener);
     }
 }

@@ -3,6 +3,9 @@ package com.belvinor.showwhat.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +112,43 @@ public abstract class AppTestCase {
     /** The newest screen started, after any recreation. */
     Activity current() {
         return controllers.get(controllers.size() - 1).get();
+    }
+
+    /** Sends the screen to the background and brings it back, as leaving the app and returning does. */
+    void leaveAndReturn(Activity activity) {
+        controller(activity).pause().stop().restart().resume();
+        idleFor(100);
+    }
+
+    void close(Activity activity) {
+        controller(activity).close();
+    }
+
+    private ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException("not started here");
+    }
+
+    /** Whether no message between phones is under way. */
+    static boolean quiet() {
+        idleFor(100);
+        return shadowOf(getMainLooper()).getNextScheduledTaskTime().isZero();
+    }
+
+    /** Rebuilds the fragment's view while the fragment itself stays, as a detach and attach do. */
+    static void rebuildView(FragmentActivity activity, Class<? extends Fragment> type) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        for (Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment)) {
+                fragments.beginTransaction().detach(fragment).commitNow();
+                fragments.beginTransaction().attach(fragment).commitNow();
+            }
+        }
+        idle();
     }
 
     <T extends Activity> T start(Class<T> type) {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +88,25 @@ public class ConcertDetailTest extends AppTestCase {
         activity.btnEnter.performClick();
         assertEquals("Section", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(null, next(activity));
+
+        // Without a concert there are no pickers, and Enter does nothing.
+        ConcertDetailActivity none = start(ConcertDetailActivity.class);
+        none.btnEnter.performClick();
+        assertEquals(null, next(none));
+    }
+
+    @Test
+    public void pickerListsFollowTheDatabaseWhileTheScreenIsOpen() {
+        ConcertDetailActivity activity = open(null);
+        assertEquals(Arrays.asList("BLUE", "RED"), activity.gates);
+        data("concerts/c1/location_events", "{gate:{GREEN:{a:1}}}");
+        idle();
+        assertEquals(Arrays.asList("GREEN"), activity.gates);
+
+        close(activity);
+        data("concerts/c1/location_events", "{gate:{BROWN:{a:1}}}");
+        idle();
+        assertEquals(Arrays.asList("GREEN"), activity.gates);
     }
 
     @Test

@@ -49,6 +49,10 @@ public class ConcertSyncTest extends AppTestCase {
 
         activity.findViewById(R.id.btn_concert_sync_back).performClick();
         assertTrue(activity.isFinishing());
+        close(activity);
+        data(EVENTS, "{all:{color_fr:'#00FF00'}}");
+        idle();
+        assertEquals(Color.BLUE, activity.setting.getColor());
     }
 
     @Test
@@ -62,6 +66,11 @@ public class ConcertSyncTest extends AppTestCase {
         assertEquals(Color.GREEN, first.setting.getColor());
         idleFor(20);
         assertEquals(Color.GREEN, second.setting.getColor());
+        // Each phone passes it on once; the copy that comes back is dropped.
+        assertTrue(quiet());
+
+        leaveAndReturn(first);
+        assertEquals(1, first.getConnectedEndpoints().size());
     }
 
     @Test

@@ -45,5 +45,11 @@ public class HomeTest extends AppTestCase {
 
         clickRow(list, 1);
         assertEquals("c2", ((Concert) next(activity).getSerializableExtra("concert")).getCode());
+
+        // A closed screen's list no longer follows the database.
+        close(activity);
+        data("{concert_list:{c1:" + CONCERT + ",c3:{code:'c3',type:'concert',name_en:'Pop Party'}}}");
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
