@@ -162,12 +162,15 @@ public class LedActivity extends ConnectionsActivity {
         sliderColor.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // Running animations are stopped first, or a blink or random transition would
-                // overwrite the new colour.
+                // overwrite the new colour. Those whose switch is on start again from it.
                 resetAnimations();
                 currentColor = color;
                 viewBg.setBackgroundColor(color);
                 if (switchIsBlink.isChecked()) {
                     blink();
+                }
+                if (switchIsRandom.isChecked()) {
+                    randomColor();
                 }
                 // Only changes not caused by onReceive are broadcast. A change caused by onReceive
                 // consumes its flag once.
@@ -186,7 +189,7 @@ public class LedActivity extends ConnectionsActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    resetAnimations();
+                    stopBlinking();
                     blink();
                 } else {
                     stopBlinking();
@@ -210,7 +213,7 @@ public class LedActivity extends ConnectionsActivity {
                 int bpm = seekBarMinValue + seekBar.getProgress();
                 tvBpmBlink.setText(Integer.toString(bpm));
                 if (switchIsBlink.isChecked()) {
-                    resetAnimations();
+                    stopBlinking();
                     blink();
                 }
                 if (!isBlinkFreqSync) {
@@ -238,7 +241,7 @@ public class LedActivity extends ConnectionsActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    resetAnimations();
+                    stopRandomColoring();
                     randomColor();
                 } else {
                     stopRandomColoring();
@@ -261,7 +264,7 @@ public class LedActivity extends ConnectionsActivity {
                 int bpm = seekBarMinValue + seekBar.getProgress();
                 tvBpmRandom.setText(Integer.toString(bpm));
                 if (switchIsRandom.isChecked()) {
-                    resetAnimations();
+                    stopRandomColoring();
                     randomColor();
                 }
                 if (!isRandomFreqSync) {
@@ -323,6 +326,14 @@ public class LedActivity extends ConnectionsActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop let go of the nearby phones; coming back finds them again.
+        startAdvertising();
+        startDiscovering();
     }
 
     @Override
@@ -518,10 +529,9 @@ public class LedActivity extends ConnectionsActivity {
                 long now = System.currentTimeMillis()/1000;
                 long diff = Math.abs(now - payloadUuid);
                 if (diff <= 25*60*60) {
-                    // A uuid already seen is forwarded unchanged and not applied again.
-                    if (uuids.contains(payloadUuid)) {
-                        send(payload);
-                    } else {
+                    // A uuid already seen is neither applied nor forwarded again, or phones would
+                    // pass it back and forth without end.
+                    if (!uuids.contains(payloadUuid)) {
                         uuids.add(payloadUuid);
                         // The flags must be set before the setters below, because those setters
                         // trigger the listeners that check them.
@@ -564,9 +574,13 @@ public class LedActivity extends ConnectionsActivity {
         ledSetting.setBlink_freq(seekBarBlinkFreq.getProgress());
         ledSetting.setIs_random(switchIsRandom.isChecked());
         ledSetting.setRandom_freq(seekBarRandomFreq.getProgress());
-        // The uuid is the send time in whole seconds, so two changes within one second share an
-        // id. Recording it here makes copies relayed back by peers count as already seen.
+        // The uuid is the send time in whole seconds. A further change within a second takes the
+        // next second not yet seen, or peers would drop it as seen. Recording it here makes copies
+        // relayed back by peers count as already seen.
         long now = System.currentTimeMillis()/1000;
+        while (uuids.contains(now)) {
+            now++;
+        }
         ledSetting.setUuid(now);
         uuids.add(now);
         Gson gson = new Gson();

@@ -34,6 +34,9 @@ public class OnboardActivity extends BaseActivity {
      */
     ArrayList<HashMap<String, Integer>> colorList = new ArrayList<>();
 
+    /** The step running now. */
+    ValueAnimator colorAnimation;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,6 +89,14 @@ public class OnboardActivity extends BaseActivity {
         changeColor(0);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The running step stops without starting the next, so only the resumed sequence runs.
+        colorAnimation.removeAllListeners();
+        colorAnimation.cancel();
+    }
+
     /**
      * Four steps of 3000 ms each make the full sequence 12 s. position must be a valid index into
      * colorList.
@@ -93,7 +104,7 @@ public class OnboardActivity extends BaseActivity {
     private void changeColor(final int position) {
         final HashMap<String, Integer> colors = colorList.get(position);
 
-        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colors.get("colorFrom"), colors.get("colorTo"));
+        colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colors.get("colorFrom"), colors.get("colorTo"));
         colorAnimation.setDuration(3000); // milliseconds
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

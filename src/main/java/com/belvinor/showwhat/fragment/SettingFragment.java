@@ -55,7 +55,8 @@ public class SettingFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
 
         // Codes are passed unchanged to LocaleManager.setNewLocale. The click handler maps a row
-        // to its code by position.
+        // to its code by position. The lists outlive a view, so a rebuilt one starts them afresh.
+        langItems.clear();
         langItems.add("zh-rHK");
         langItems.add("en");
 
@@ -89,6 +90,7 @@ public class SettingFragment extends Fragment {
 
         // Row order must match the position checks in the click handler: 0 opens the website, 1
         // the store, 2 the terms.
+        aboutItems.clear();
         aboutItems.add("showwhat_website");
         aboutItems.add("rate_us_now");
         aboutItems.add("terms_n_conditions");

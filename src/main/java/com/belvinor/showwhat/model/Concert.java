@@ -87,10 +87,10 @@ public class Concert implements Serializable {
     }
 
     public String getName() {
-        // Returns Traditional Chinese only when the default locale is Locale.TAIWAN. Every other
+        // Returns Traditional Chinese only when the default locale equals Locale.TAIWAN. Every other
         // locale gets English, including other Chinese ones. Venue and datetime follow the same
         // rule, so the three always change language together.
-        if (Locale.getDefault() == Locale.TAIWAN) {
+        if (Locale.TAIWAN.equals(Locale.getDefault())) {
             return getName_tc();
         } else {
             return getName_en();
@@ -114,7 +114,7 @@ public class Concert implements Serializable {
     }
 
     public String getVenue() {
-        if (Locale.getDefault() == Locale.TAIWAN) {
+        if (Locale.TAIWAN.equals(Locale.getDefault())) {
             return getVenue_tc();
         } else {
             return getVenue_en();
@@ -146,7 +146,7 @@ public class Concert implements Serializable {
     }
 
     public String getDatetime() {
-        if (Locale.getDefault() == Locale.TAIWAN) {
+        if (Locale.TAIWAN.equals(Locale.getDefault())) {
             return getDatetime_tc();
         } else {
             return getDatetime_en();

@@ -4,10 +4,12 @@ import android.support.v7.widget.RecyclerView;
 
 import com.belvinor.showwhat.R;
 import com.belvinor.showwhat.helper.LocaleManager;
+import com.belvinor.showwhat.model.Concert;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,5 +29,10 @@ public class LanguageTest extends AppTestCase {
         list = start(HomeActivity.class).findViewById(R.id.recyclerview_concert);
         assertEquals(Arrays.asList("Live", "Rock Night", "Big Hall", "1 May"), texts(list));
         assertEquals("Party LED", start(LedActivity.class).getTitle().toString());
+
+        // A Taiwan locale that is not the constant itself, as the system hands it over.
+        Locale.setDefault(new Locale("zh", "TW"));
+        Concert concert = concert(CONCERT);
+        assertEquals("搖滾之夜 大會堂 5月1日", concert.getName() + " " + concert.getVenue() + " " + concert.getDatetime());
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +35,12 @@ public class LedTest extends AppTestCase {
         assertEquals(110, phones[1].seekBarBlinkFreq.getProgress());
         // 10 + 110 = 120 BPM, a beat of 500 ms.
         assertEquals(500, phones[1].animatorBlink.getDuration());
+
+        leaveAndReturn(phones[0]);
+        assertEquals(1, phones[0].getConnectedEndpoints().size());
+        phones[1].sliderColor.setColor(Color.BLUE);
+        idleFor(20);
+        assertEquals(Color.BLUE, phones[0].sliderColor.getColor());
     }
 
     @Test
@@ -64,19 +71,42 @@ public class LedTest extends AppTestCase {
     }
 
     @Test
-    public void afterAReceivedSettingTheNextChangeOfAnUnchangedControlIsSent() throws InterruptedException {
+    public void changesInOneSecondAndAChangeOfAnUnchangedControlAfterAReceivedSettingAreSent() {
         LedActivity[] phones = twoPhones();
         phones[0].sliderColor.setColor(Color.GREEN);
+        phones[0].sliderColor.setColor(Color.BLUE);
         idleFor(20);
-        assertEquals(Color.GREEN, phones[1].sliderColor.getColor());
-
-        // A setting is known by its second: the reply must come in a later one.
-        Thread.sleep(1000);
+        assertEquals(Color.BLUE, phones[1].sliderColor.getColor());
+        // Each phone passes a setting on once; the copy that comes back is dropped.
+        assertTrue(quiet());
 
         // Random colours would chain without end here, so the unchanged control is the blink switch.
         phones[1].switchIsBlink.setChecked(true);
         idleFor(20);
         assertTrue(phones[0].switchIsBlink.isChecked());
+    }
+
+    @Test
+    public void colourAndSpeedChangesKeepBothEffectsRunning() {
+        // Frames come only as the test moves the clock, or random colours chain without end.
+        ShadowChoreographer.setPaused(true);
+        LedActivity activity = start(LedActivity.class);
+        activity.switchIsRandom.setChecked(true);
+        activity.switchIsBlink.setChecked(true);
+        assertTrue(bothRunning(activity));
+        activity.switchIsRandom.setChecked(false);
+        activity.switchIsRandom.setChecked(true);
+        assertTrue(bothRunning(activity));
+        activity.sliderColor.setColor(Color.BLUE);
+        assertTrue(bothRunning(activity));
+        activity.seekBarBlinkFreq.setProgress(50);
+        assertTrue(bothRunning(activity));
+        activity.seekBarRandomFreq.setProgress(50);
+        assertTrue(bothRunning(activity));
+    }
+
+    private static boolean bothRunning(LedActivity activity) {
+        return activity.animatorBlink.isStarted() && activity.animatorRandomColor.isStarted();
     }
 
     @Test

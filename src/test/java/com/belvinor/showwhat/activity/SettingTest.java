@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.belvinor.showwhat.R;
+import com.belvinor.showwhat.fragment.SettingFragment;
 import com.belvinor.showwhat.helper.LocaleManager;
 
 import org.junit.Test;
@@ -46,6 +47,9 @@ public class SettingTest extends AppTestCase {
     @Test
     public void aboutRowsOpenTheWebsiteTheStoreAndTheTerms() throws Exception {
         HomeActivity home = settings();
+        // A rebuilt page lists each row once.
+        rebuildView(home, SettingFragment.class);
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.setting_rv_lang)).getAdapter().getItemCount());
         RecyclerView about = home.findViewById(R.id.setting_rv_about);
         assertEquals(Arrays.asList("Website", "Rate us now", "Terms and conditions"), texts(about));
 
