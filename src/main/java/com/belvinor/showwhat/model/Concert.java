@@ -87,9 +87,9 @@ public class Concert implements Serializable {
     }
 
     public String getName() {
-        // Returns Traditional Chinese only when the default locale equals Locale.TAIWAN. Every other
-        // locale gets English, including other Chinese ones. Venue and datetime follow the same
-        // rule, so the three always change language together.
+        // Returns Traditional Chinese only when the default locale equals Locale.TAIWAN. Every
+        // other locale gets English, including other Chinese ones. Venue and datetime follow the
+        // same rule, so the three always change language together.
         if (Locale.TAIWAN.equals(Locale.getDefault())) {
             return getName_tc();
         } else {

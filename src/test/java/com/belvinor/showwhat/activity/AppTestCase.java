@@ -114,7 +114,7 @@ public abstract class AppTestCase {
         return controllers.get(controllers.size() - 1).get();
     }
 
-    /** Sends the screen to the background and brings it back, as leaving the app and returning does. */
+    /** Sends the screen to the background and back, as leaving the app and returning does. */
     void leaveAndReturn(Activity activity) {
         controller(activity).pause().stop().restart().resume();
         idleFor(100);
