@@ -95,14 +95,14 @@ public class ConcertDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_concert_detail);
 
-        tvVenue =  (TextView)findViewById(R.id.tv_concert_detail_venue);
-        tvDatetime =  (TextView)findViewById(R.id.tv_concert_detail_datetime);
+        tvVenue = findViewById(R.id.tv_concert_detail_venue);
+        tvDatetime = findViewById(R.id.tv_concert_detail_datetime);
 
-        tvToolbarTitle =  (TextView)findViewById(R.id.tv_toolbar_expanded_title);
+        tvToolbarTitle = findViewById(R.id.tv_toolbar_expanded_title);
 
-        imgPhoto = (ImageView) findViewById(R.id.img_concert_detail);
+        imgPhoto = findViewById(R.id.img_concert_detail);
 
-        btnEnter = (Button) findViewById(R.id.btn_concert_detail_enter);
+        btnEnter = findViewById(R.id.btn_concert_detail_enter);
         btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,12 +110,12 @@ public class ConcertDetailActivity extends BaseActivity {
             }
         });
 
-        btnView = (Button) findViewById(R.id.btn_concert_detail_view);
+        btnView = findViewById(R.id.btn_concert_detail_view);
         btnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(view.getContext(), ConcertGalleryActivity.class);
-                i.putExtra("concert", (Concert)concert);
+                i.putExtra("concert", concert);
                 startActivity(i);
             }
         });
@@ -123,17 +123,17 @@ public class ConcertDetailActivity extends BaseActivity {
         // May be null. In that case only the toolbar and the two top buttons are set up.
         concert = (Concert)getIntent().getSerializableExtra("concert");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_concert_detail);
+        Toolbar toolbar = findViewById(R.id.toolbar_concert_detail);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingtoolbarlayout_concert_detail);
+        collapsingToolbar = findViewById(R.id.collapsingtoolbarlayout_concert_detail);
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.TextAppearance_MyApp_Title_Collapsed);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.TextAppearance_MyApp_Title_Expanded);
         collapsingToolbar.setTitle(" ");
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbarlayout_concert_detail);
+        appBarLayout = findViewById(R.id.appbarlayout_concert_detail);
 
         if (concert != null) {
             database = FirebaseDatabase.getInstance();
@@ -206,7 +206,7 @@ public class ConcertDetailActivity extends BaseActivity {
             int doneId = getResources().getIdentifier("done", "string", packageName);
             doneStr = createConfigurationContext(conf).getResources().getString(doneId);
 
-            btnGate = (Button) findViewById(R.id.btn_concert_detail_gate);
+            btnGate = findViewById(R.id.btn_concert_detail_gate);
             btnGate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -243,7 +243,7 @@ public class ConcertDetailActivity extends BaseActivity {
             pvGate.setPicker(gates);
 
 
-            btnSection = (Button) findViewById(R.id.btn_concert_detail_section);
+            btnSection = findViewById(R.id.btn_concert_detail_section);
             btnSection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -279,7 +279,7 @@ public class ConcertDetailActivity extends BaseActivity {
             pvSection.setPicker(sections);
 
 
-            btnRow = (Button) findViewById(R.id.btn_concert_detail_row);
+            btnRow = findViewById(R.id.btn_concert_detail_row);
             btnRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -315,7 +315,7 @@ public class ConcertDetailActivity extends BaseActivity {
 
             pvRow.setPicker(rows);
 
-            btnSeat = (Button) findViewById(R.id.btn_concert_detail_seat);
+            btnSeat = findViewById(R.id.btn_concert_detail_seat);
             btnSeat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -462,7 +462,7 @@ public class ConcertDetailActivity extends BaseActivity {
                                 goToLed(ConcertDetailActivity.this);
                             } else if (type.equals("gallery")) {
                                 Intent i = new Intent(ConcertDetailActivity.this, ConcertGalleryActivity.class);
-                                i.putExtra("concert", (Concert)concert);
+                                i.putExtra("concert", concert);
                                 startActivity(i);
                             }
                         }
@@ -512,7 +512,7 @@ public class ConcertDetailActivity extends BaseActivity {
         editor.commit();
 
         Intent i = new Intent(context, ConcertSyncActivity.class);
-        i.putExtra("concert", (Concert)concertSetting);
+        i.putExtra("concert", concertSetting);
 
         startActivity(i);
 

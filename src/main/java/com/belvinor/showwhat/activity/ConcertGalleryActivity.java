@@ -33,7 +33,7 @@ public class ConcertGalleryActivity extends BaseActivity implements GalleryItemC
         setContentView(R.layout.activity_concert_gallery);
 
         final GalleryAdapter adapter = new GalleryAdapter(photos, this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_gallery);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview_gallery);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
 

@@ -114,13 +114,13 @@ public class LedActivity extends ConnectionsActivity {
         setContentView(R.layout.activity_led);
 
         mPrefs = getPreferences(Context.MODE_PRIVATE);
-        viewBg = (ConstraintLayout) findViewById(R.id.view_led);
-        viewPalette = (ConstraintLayout) findViewById(R.id.view_led_palette);
+        viewBg = findViewById(R.id.view_led);
+        viewPalette = findViewById(R.id.view_led_palette);
 
-        tvBpmBlink = (TextView) findViewById(R.id.tv_led_blink_bpm);
-        tvBpmRandom = (TextView) findViewById(R.id.tv_led_random_bpm);
+        tvBpmBlink = findViewById(R.id.tv_led_blink_bpm);
+        tvBpmRandom = findViewById(R.id.tv_led_random_bpm);
 
-        btnBack = (Button) findViewById(R.id.btn_led_back);
+        btnBack = findViewById(R.id.btn_led_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +145,7 @@ public class LedActivity extends ConnectionsActivity {
             }
         });
 
-        btnPalette = (Button) findViewById(R.id.btn_led_palette);
+        btnPalette = findViewById(R.id.btn_led_palette);
         btnPalette.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +158,7 @@ public class LedActivity extends ConnectionsActivity {
             }
         });
 
-        sliderColor = (ColorSeekBar)findViewById(R.id.slider_led_color);
+        sliderColor = findViewById(R.id.slider_led_color);
         sliderColor.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // Running animations are stopped first, or a blink or random transition would
@@ -184,7 +184,7 @@ public class LedActivity extends ConnectionsActivity {
             }
         });
 
-        switchIsBlink = (Switch)findViewById(R.id.switch_led_is_blink);
+        switchIsBlink = findViewById(R.id.switch_led_is_blink);
         switchIsBlink.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -205,7 +205,7 @@ public class LedActivity extends ConnectionsActivity {
             }
         });
 
-        seekBarBlinkFreq = (SeekBar)findViewById(R.id.seekbar_blink_freq);
+        seekBarBlinkFreq = findViewById(R.id.seekbar_blink_freq);
         seekBarBlinkFreq.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -236,7 +236,7 @@ public class LedActivity extends ConnectionsActivity {
             }
         });
 
-        switchIsRandom = (Switch)findViewById(R.id.switch_led_is_random);
+        switchIsRandom = findViewById(R.id.switch_led_is_random);
         switchIsRandom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -257,7 +257,7 @@ public class LedActivity extends ConnectionsActivity {
             }
         });
 
-        seekBarRandomFreq = (SeekBar)findViewById(R.id.seekbar_random_freq);
+        seekBarRandomFreq = findViewById(R.id.seekbar_random_freq);
         seekBarRandomFreq.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -433,7 +433,7 @@ public class LedActivity extends ConnectionsActivity {
     private long convertBpmToTimeInterval(int bpm) {
         // One beat in milliseconds: 60000 / bpm, truncated. For example, 10 BPM gives 6000 ms and
         // 120 BPM gives 500 ms.
-        return (long)((1d/(double)bpm) * 60d * 1000d);
+        return (long)((1d/bpm) * 60d * 1000d);
     }
 
     @Override

@@ -42,11 +42,11 @@ public class OnboardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboard);
 
-        imgPhone = (ImageView) findViewById(R.id.onboard_phone);
-        imgBg1 = (ImageView) findViewById(R.id.onboard_bg_1);
-        imgBg2 = (ImageView) findViewById(R.id.onboard_bg_2);
-        imgBg3 = (ImageView) findViewById(R.id.onboard_bg_3);
-        imgBg4 = (ImageView) findViewById(R.id.onboard_bg_4);
+        imgPhone = findViewById(R.id.onboard_phone);
+        imgBg1 = findViewById(R.id.onboard_bg_1);
+        imgBg2 = findViewById(R.id.onboard_bg_2);
+        imgBg3 = findViewById(R.id.onboard_bg_3);
+        imgBg4 = findViewById(R.id.onboard_bg_4);
 
         HashMap<String, Integer> color0 = new HashMap<>();
         color0.put("colorFrom", getResources().getColor(R.color.colorOnboard_0));
@@ -68,7 +68,7 @@ public class OnboardActivity extends BaseActivity {
         color3.put("colorTo", getResources().getColor(R.color.colorOnboard_4));
         colorList.add(color3);
 
-        btnStart = (Button) findViewById(R.id.onboard_btn_start);
+        btnStart = findViewById(R.id.onboard_btn_start);
         // finish() so back does not return to the intro.
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class OnboardLangActivity extends BaseActivity {
         langs.add("zh-rHK");
         langs.add("en");
 
-        recyclerView = (RecyclerView) findViewById(R.id.onboardLang_rvLang);
+        recyclerView = findViewById(R.id.onboardLang_rvLang);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 LinearLayoutManager.VERTICAL);

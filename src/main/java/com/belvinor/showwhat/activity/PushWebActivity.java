@@ -16,7 +16,7 @@ public class PushWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         // Links open in this view rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getUrl());

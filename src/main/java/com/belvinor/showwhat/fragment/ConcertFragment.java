@@ -80,7 +80,7 @@ public class ConcertFragment extends Fragment {
         sectionTagConcert = sectionAdapter.addSection(new ConcertSection(this, concerts, stringLive));
         sectionTagUpcoming = sectionAdapter.addSection(new ConcertSection(this, shows, stringUpcoming));
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_concert);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_concert);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(sectionAdapter);
 

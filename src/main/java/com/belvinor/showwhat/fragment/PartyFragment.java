@@ -36,7 +36,7 @@ public class PartyFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_party, container, false);
 
-        btnCustomize = (Button) view.findViewById(R.id.party_btn_customize);
+        btnCustomize = view.findViewById(R.id.party_btn_customize);
         btnCustomize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

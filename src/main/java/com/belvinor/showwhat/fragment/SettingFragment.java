@@ -60,7 +60,7 @@ public class SettingFragment extends Fragment {
         langItems.add("zh-rHK");
         langItems.add("en");
 
-        rvLang = (RecyclerView) view.findViewById(R.id.setting_rv_lang);
+        rvLang = view.findViewById(R.id.setting_rv_lang);
         LinearLayoutManager languageLayoutManager = new LinearLayoutManager(getActivity());
         rvLang.setLayoutManager(languageLayoutManager);
 
@@ -95,7 +95,7 @@ public class SettingFragment extends Fragment {
         aboutItems.add("rate_us_now");
         aboutItems.add("terms_n_conditions");
 
-        rvAbout = (RecyclerView) view.findViewById(R.id.setting_rv_about);
+        rvAbout = view.findViewById(R.id.setting_rv_about);
         LinearLayoutManager settingLayoutManager = new LinearLayoutManager(getActivity());
         rvAbout.setLayoutManager(settingLayoutManager);
         // The same decoration instance is reused, so both lists get identical dividers.

@@ -24,11 +24,11 @@ class ConcertItemViewHolder extends RecyclerView.ViewHolder {
     public ConcertItemViewHolder(View rootView) {
         super(rootView);
         this.rootView = rootView;
-        // Views are looked up once per holder, and each cast must match the view type declared in
-        // adapter_row_concert_item.
-        this.tvTitle = (TextView) rootView.findViewById(R.id.tv_concert_item_title);
-        this.tvVenue = (TextView) rootView.findViewById(R.id.tv_concert_item_venue);
-        this.tvDatetime = (TextView) rootView.findViewById(R.id.tv_concert_item_datetime);
-        this.imgThumbnail = (ImageView) rootView.findViewById(R.id.img_concert_item_thumbnail);
+        // Views are looked up once per holder, and each field's type must match the view declared
+        // in adapter_row_concert_item.
+        this.tvTitle = rootView.findViewById(R.id.tv_concert_item_title);
+        this.tvVenue = rootView.findViewById(R.id.tv_concert_item_venue);
+        this.tvDatetime = rootView.findViewById(R.id.tv_concert_item_datetime);
+        this.imgThumbnail = rootView.findViewById(R.id.img_concert_item_thumbnail);
     }
 }

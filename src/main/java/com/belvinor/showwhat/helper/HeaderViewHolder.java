@@ -15,6 +15,6 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public HeaderViewHolder(View view) {
         super(view);
-        this.tvTitle = (TextView) view.findViewById(R.id.tv_concert_header_title);
+        this.tvTitle = view.findViewById(R.id.tv_concert_header_title);
     }
 }
