@@ -222,8 +222,7 @@ public class ConcertDetailActivity extends BaseActivity {
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
                     if (gates.size() > options1) {
-                        String tx = gates.get(options1);
-                        btnGate.setText(tx);
+                        btnGate.setText(gates.get(options1));
                         pvSection.show();
                     }
                 }
@@ -256,8 +255,7 @@ public class ConcertDetailActivity extends BaseActivity {
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
                     if (sections.size() > options1) {
-                        String tx = sections.get(options1);
-                        btnSection.setText(tx);
+                        btnSection.setText(sections.get(options1));
                         pvRow.show();
                     }
                 }
@@ -293,8 +291,7 @@ public class ConcertDetailActivity extends BaseActivity {
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
                     if (rows.size() > options1) {
-                        String tx = rows.get(options1);
-                        btnRow.setText(tx);
+                        btnRow.setText(rows.get(options1));
                         pvSeat.show();
                     }
                 }
@@ -329,8 +326,7 @@ public class ConcertDetailActivity extends BaseActivity {
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
                     if (seats.size() > options1) {
-                        String tx = seats.get(options1);
-                        btnSeat.setText(tx);
+                        btnSeat.setText(seats.get(options1));
                     }
                 }
             })
@@ -453,7 +449,7 @@ public class ConcertDetailActivity extends BaseActivity {
         // One second after setup, acts on the "type" extra forwarded from the notification. "led"
         // enters through goToLed, which may stop at an unchosen picker, and "gallery" opens the
         // gallery.
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         String type = getIntent().getStringExtra("type");
@@ -496,23 +492,22 @@ public class ConcertDetailActivity extends BaseActivity {
             return;
         }
 
-        // Not a copy: the setters change concert itself, so later uses of concert carry the seat.
-        Concert concertSetting = concert;
-        concertSetting.setGate(btnGate.getText().toString());
-        concertSetting.setSection(btnSection.getText().toString());
-        concertSetting.setRow(btnRow.getText().toString());
-        concertSetting.setSeat(btnSeat.getText().toString());
+        // The setters change concert itself, so later uses of concert carry the seat.
+        concert.setGate(btnGate.getText().toString());
+        concert.setSection(btnSection.getText().toString());
+        concert.setRow(btnRow.getText().toString());
+        concert.setSeat(btnSeat.getText().toString());
 
         SharedPreferences sharedPref = this.getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(concertSetting);
+        String json = gson.toJson(concert);
         editor.putString("seatlocation_" + concert.getCode(), json);
         // commit writes synchronously, so the seat is saved before the next activity starts.
         editor.commit();
 
         Intent i = new Intent(context, ConcertSyncActivity.class);
-        i.putExtra("concert", concertSetting);
+        i.putExtra("concert", concert);
 
         startActivity(i);
 

@@ -43,7 +43,7 @@ import java.util.Random;
 public class ConcertSyncActivity extends ConnectionsActivity {
     private static final String SERVICE_ID = "app.showwhat.concertsync";
 
-    private static final com.google.android.gms.nearby.connection.Strategy STRATEGY = Strategy.P2P_CLUSTER;
+    private static final Strategy STRATEGY = Strategy.P2P_CLUSTER;
     FirebaseDatabase database;
     DatabaseReference refConcertSetting;
     ValueEventListener allListener, gateListener, sectionListener, rowListener, seatListener;
@@ -98,8 +98,7 @@ public class ConcertSyncActivity extends ConnectionsActivity {
         concert = (Concert) getIntent().getSerializableExtra("concert");
         if(concert!=null){
             database = FirebaseDatabase.getInstance();
-            String concertfolderName = "concerts";
-            refConcertSetting = database.getReference(concertfolderName).child(concert.getCode()).child("location_events");
+            refConcertSetting = database.getReference("concerts").child(concert.getCode()).child("location_events");
 
             allListener = refConcertSetting.child("all").addValueEventListener(new ValueEventListener() {
                 @Override
@@ -207,8 +206,7 @@ public class ConcertSyncActivity extends ConnectionsActivity {
     }
 
     private void listenEvent(DataSnapshot dataSnapshot){
-        LedSetting ledSetting;
-        ledSetting = new LedSetting();
+        LedSetting ledSetting = new LedSetting();
         if(dataSnapshot.child("color_fr").getValue()!=null){
             ledSetting.setColor(Color.parseColor(dataSnapshot.child("color_fr").getValue().toString()));
         }

@@ -496,8 +496,7 @@ public class LedActivity extends ConnectionsActivity {
         // failed.
         if (!getDiscoveredEndpoints().isEmpty()) {
             try {
-                Endpoint mEndpoint = pickRandomElem(getDiscoveredEndpoints());
-                connectToEndpoint(mEndpoint);
+                connectToEndpoint(pickRandomElem(getDiscoveredEndpoints()));
             } catch (Exception e) {
 
             }
