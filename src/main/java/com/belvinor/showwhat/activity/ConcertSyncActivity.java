@@ -248,10 +248,10 @@ public class ConcertSyncActivity extends ConnectionsActivity {
 
     private void blink(){
         int backgroundColor = setting.getColor();
-        int textColor = Color.WHITE;
+        int flashColor = Color.WHITE;
         long blinkInterval = convertBpmToTimeInterval(setting.getBlink_freq());
 
-        animatorBlink = ObjectAnimator.ofInt(viewBg, "backgroundColor", textColor, backgroundColor, textColor);
+        animatorBlink = ObjectAnimator.ofInt(viewBg, "backgroundColor", flashColor, backgroundColor, flashColor);
         animatorBlink.setDuration(blinkInterval);
         animatorBlink.setEvaluator(new ArgbEvaluator());
         animatorBlink.setRepeatMode(ValueAnimator.REVERSE);
@@ -271,14 +271,14 @@ public class ConcertSyncActivity extends ConnectionsActivity {
         int toColor = Color.argb(255, rand.nextInt(256), rand.nextInt(256), rand.nextInt(256));
         long interval = convertBpmToTimeInterval(setting.getRandom_freq());
 
-        Drawable backgroud = viewBg.getBackground();
-        int current = 0;
+        Drawable backgroundDrawable = viewBg.getBackground();
+        int fromColor = 0;
 
-        if(backgroud instanceof ColorDrawable){
-            current = ((ColorDrawable) backgroud).getColor();
+        if(backgroundDrawable instanceof ColorDrawable){
+            fromColor = ((ColorDrawable) backgroundDrawable).getColor();
         }
 
-        animatorRandomColor = ValueAnimator.ofObject(new ArgbEvaluator(), current, toColor);
+        animatorRandomColor = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
         animatorRandomColor.setDuration(interval);
         animatorRandomColor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -415,11 +415,11 @@ public class ConcertSyncActivity extends ConnectionsActivity {
                 return;
             }
             if(ledSetting!=null && hasValidFrequencies(ledSetting)){
-                long uuidTemp = ledSetting.getUuid();
-                long diffMilis = Math.abs(System.currentTimeMillis()/1000 - uuidTemp);
-                if(diffMilis<=90*1000){
-                    if(!uuids.contains(uuidTemp)){
-                        uuids.add(uuidTemp);
+                long payloadUuid = ledSetting.getUuid();
+                long diff = Math.abs(System.currentTimeMillis()/1000 - payloadUuid);
+                if(diff<=90*1000){
+                    if(!uuids.contains(payloadUuid)){
+                        uuids.add(payloadUuid);
                         setting = ledSetting;
                         viewBg.setBackgroundColor(setting.getColor());
 

@@ -348,13 +348,13 @@ public class LedActivity extends ConnectionsActivity {
     }
 
     private void blink() {
-        int color1 = Color.WHITE;
-        int color2 = sliderColor.getColor();
+        int flashColor = Color.WHITE;
+        int backgroundColor = sliderColor.getColor();
         int bpm = seekBarMinValue + seekBarBlinkFreq.getProgress();
         long interval = convertBpmToTimeInterval(bpm);
         // Animates white, then the slider colour, then white, over one beat. ArgbEvaluator is
         // needed because plain int interpolation of packed ARGB values would mix the channels.
-        animatorBlink = ObjectAnimator.ofInt(viewBg, "backgroundColor", color1, color2, color1);
+        animatorBlink = ObjectAnimator.ofInt(viewBg, "backgroundColor", flashColor, backgroundColor, flashColor);
         animatorBlink.setDuration(interval);
         animatorBlink.setEvaluator(new ArgbEvaluator());
         // REVERSE with INFINITE repeat plays the cycle back and forth until it is ended.
@@ -379,17 +379,16 @@ public class LedActivity extends ConnectionsActivity {
      */
     private void randomColor() {
         Random rnd = new Random();
-        int color2 = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
+        int toColor = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
         int bpm = seekBarMinValue + seekBarRandomFreq.getProgress();
         long interval = convertBpmToTimeInterval(bpm);
         Drawable backgroundDrawable = viewBg.getBackground();
-        // This local shadows the field. 0 (transparent) is used when the background is not a plain
-        // colour.
-        int currentColor = 0;
+        // 0 (transparent) is used when the background is not a plain colour.
+        int fromColor = 0;
         if (backgroundDrawable instanceof ColorDrawable) {
-            currentColor = ((ColorDrawable) backgroundDrawable).getColor();
+            fromColor = ((ColorDrawable) backgroundDrawable).getColor();
         }
-        animatorRandomColor = ValueAnimator.ofObject(new ArgbEvaluator(), currentColor, color2);
+        animatorRandomColor = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
         animatorRandomColor.setDuration(interval);
         animatorRandomColor.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

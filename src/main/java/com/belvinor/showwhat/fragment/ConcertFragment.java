@@ -85,7 +85,7 @@ public class ConcertFragment extends Fragment {
         recyclerView.setAdapter(sectionAdapter);
 
         // Placeholder entry, replaced once the database delivers the concert list
-        Concert concert00 = new Concert (
+        Concert placeholder = new Concert (
                 "mr-everyone-concert-10",
                 "Mr. Everyone Concert 10",
                 "Mr. Everyone Concert 10",
@@ -98,7 +98,7 @@ public class ConcertFragment extends Fragment {
 
         // This entry shows until the first concert snapshot arrives, which clears the list. If
         // that read is cancelled, the entry stays.
-        concerts.add(concert00);
+        concerts.add(placeholder);
         sectionAdapter.notifyDataSetChanged();
 
 
