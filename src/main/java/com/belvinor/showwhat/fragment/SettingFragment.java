@@ -64,9 +64,9 @@ public class SettingFragment extends Fragment {
         LinearLayoutManager languageLayoutManager = new LinearLayoutManager(getActivity());
         rvLang.setLayoutManager(languageLayoutManager);
 
-        // Orientation 1 is DividerItemDecoration.VERTICAL, which draws lines between rows of a
-        // vertical list.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvLang.getContext(), 1);
+        // VERTICAL draws lines between rows of a vertical list.
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvLang.getContext(),
+                DividerItemDecoration.VERTICAL);
         Drawable horizontalDivider = ContextCompat.getDrawable(getActivity(), R.drawable.recyclerview_horizontal_divider);
         // If the drawable cannot be loaded, the decoration keeps its default divider.
         if (horizontalDivider != null) {

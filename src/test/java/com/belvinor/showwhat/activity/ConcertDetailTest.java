@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the concert detail with its seat pickers, and the gallery. */
+/** The concert detail with its seat pickers, and the gallery. */
 public class ConcertDetailTest extends AppTestCase {
 
     @Before

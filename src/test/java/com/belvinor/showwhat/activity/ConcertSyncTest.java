@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the concert LED screen, driven by the database and by nearby phones. */
+/** The concert LED screen, driven by the database and by nearby phones. */
 public class ConcertSyncTest extends AppTestCase {
 
     private static final String EVENTS = "concerts/c1/location_events";

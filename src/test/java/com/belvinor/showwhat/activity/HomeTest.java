@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 4 and 5: the home tabs and the concert list. */
+/** The home tabs and the concert list. */
 public class HomeTest extends AppTestCase {
 
     @Test

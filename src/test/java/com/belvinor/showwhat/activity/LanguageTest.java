@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: the chosen language on every screen, in titles, strings and concert data. */
+/** The chosen language on every screen, in titles, strings and concert data. */
 public class LanguageTest extends AppTestCase {
 
     @Test

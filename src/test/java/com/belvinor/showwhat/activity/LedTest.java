@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the party LED screen, and the two faults of its issue. */
+/** The party LED screen: its controls, their saving, and settings to and from nearby phones. */
 public class LedTest extends AppTestCase {
 
     /** Two phones, connected; the first with its blink speed set before they met. */

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: a push message while a screen is in front. */
+/** A push message while a screen is in front. */
 public class NotificationTest extends AppTestCase {
 
     private static void push(Intent message) {

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 and 3: the language choice and the intro. */
+/** The language choice and the intro. */
 public class OnboardTest extends AppTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the settings page. */
+/** The settings page. */
 public class SettingTest extends AppTestCase {
 
     private HomeActivity settings() {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher. */
+/** The launcher. */
 public class StartTest extends AppTestCase {
 
     @Test
