@@ -300,14 +300,7 @@ public class LedActivity extends ConnectionsActivity {
             switchIsRandom.setChecked(ledSetting.isIs_random());
             seekBarRandomFreq.setProgress(ledSetting.getRandom_freq());
 
-            // Restarts only what the restored switches say, as onReceive does.
-            resetAnimations();
-            if (switchIsBlink.isChecked()) {
-                blink();
-            }
-            if (switchIsRandom.isChecked()) {
-                randomColor();
-            }
+            restartAnimations();
         }
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -427,6 +420,20 @@ public class LedActivity extends ConnectionsActivity {
     private void resetAnimations() {
         stopBlinking();
         stopRandomColoring();
+    }
+
+    /**
+     * Stops both effects and starts again only those whose switch is on, once all controls hold
+     * their final values.
+     */
+    private void restartAnimations() {
+        resetAnimations();
+        if (switchIsBlink.isChecked()) {
+            blink();
+        }
+        if (switchIsRandom.isChecked()) {
+            randomColor();
+        }
     }
 
     private long convertBpmToTimeInterval(int bpm) {
@@ -549,13 +556,7 @@ public class LedActivity extends ConnectionsActivity {
                         // The listeners restart animations as each control changes. Resetting once
                         // here and restarting from the final switch states leaves one consistent
                         // set running.
-                        resetAnimations();
-                        if (switchIsBlink.isChecked()) {
-                            blink();
-                        }
-                        if (switchIsRandom.isChecked()) {
-                            randomColor();
-                        }
+                        restartAnimations();
                         // The same payload is passed on, so peers not directly connected to the
                         // sender also receive it.
                         send(payload);
